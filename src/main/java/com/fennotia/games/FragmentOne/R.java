@@ -1,0 +1,188 @@
+package com.fennotia.games.FragmentOne;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int background=0x7f020000;
+        public static final int bentlever=0x7f020001;
+        public static final int box=0x7f020002;
+        public static final int button_nanobots=0x7f020003;
+        public static final int circuitboard=0x7f020004;
+        public static final int circuitboard_texture=0x7f020005;
+        public static final int cogcollectable=0x7f020006;
+        public static final int cogmovable=0x7f020007;
+        public static final int cube=0x7f020008;
+        public static final int head=0x7f020009;
+        public static final int hud=0x7f02000a;
+        public static final int hud_arrow=0x7f02000b;
+        public static final int hud_camerabutton=0x7f02000c;
+        public static final int hud_dropbutton=0x7f02000d;
+        public static final int hud_pressbutton=0x7f02000e;
+        public static final int icon=0x7f02000f;
+        public static final int jammer=0x7f020010;
+        public static final int key=0x7f020011;
+        public static final int keyinlead=0x7f020012;
+        public static final int lv04=0x7f020013;
+        public static final int lv04_texture=0x7f020014;
+        public static final int lv101=0x7f020015;
+        public static final int lv101_texture=0x7f020016;
+        public static final int lv102=0x7f020017;
+        public static final int lv102_texture=0x7f020018;
+        public static final int lv103=0x7f020019;
+        public static final int lv103_texture=0x7f02001a;
+        public static final int lv104=0x7f02001b;
+        public static final int lv104_texture=0x7f02001c;
+        public static final int magnet=0x7f02001d;
+        public static final int menu_button_email=0x7f02001e;
+        public static final int menu_button_help=0x7f02001f;
+        public static final int menu_button_main=0x7f020020;
+        public static final int menu_button_market=0x7f020021;
+        public static final int menu_button_newgame=0x7f020022;
+        public static final int menu_button_settings=0x7f020023;
+        public static final int menu_email=0x7f020024;
+        public static final int menu_email_highlight=0x7f020025;
+        public static final int menu_email_select=0x7f020026;
+        public static final int menu_ep1text=0x7f020027;
+        public static final int menu_ep2text=0x7f020028;
+        public static final int menu_help=0x7f020029;
+        public static final int menu_help_highlight=0x7f02002a;
+        public static final int menu_help_select=0x7f02002b;
+        public static final int menu_instructions=0x7f02002c;
+        public static final int menu_main=0x7f02002d;
+        public static final int menu_main_highlight=0x7f02002e;
+        public static final int menu_main_select=0x7f02002f;
+        public static final int menu_market=0x7f020030;
+        public static final int menu_market_highlight=0x7f020031;
+        public static final int menu_market_select=0x7f020032;
+        public static final int menu_newgame=0x7f020033;
+        public static final int menu_newgame_highlight=0x7f020034;
+        public static final int menu_newgame_select=0x7f020035;
+        public static final int menu_overlay=0x7f020036;
+        public static final int menu_sclogo_a=0x7f020037;
+        public static final int menu_settings=0x7f020038;
+        public static final int menu_settings_highlight=0x7f020039;
+        public static final int menu_settings_select=0x7f02003a;
+        public static final int menu_title=0x7f02003b;
+        public static final int menu_title_episode=0x7f02003c;
+        public static final int papercode=0x7f02003d;
+        public static final int poster=0x7f02003e;
+        public static final int props_texture=0x7f02003f;
+        public static final int robot=0x7f020040;
+        public static final int robot_texture=0x7f020041;
+        public static final int sapling=0x7f020042;
+        public static final int straightlever=0x7f020043;
+    }
+    public static final class id {
+        public static final int Comming_soon=0x7f070004;
+        public static final int EndGameScroll=0x7f070001;
+        public static final int Help=0x7f07001d;
+        public static final int HelpScroll=0x7f07000b;
+        public static final int HelpText01=0x7f07000d;
+        public static final int Instructions=0x7f07000c;
+        public static final int Main_menu2=0x7f070008;
+        public static final int Market=0x7f070006;
+        public static final int NanoBots=0x7f07001c;
+        public static final int Overlay=0x7f070000;
+        public static final int Screenshot01=0x7f07000a;
+        public static final int Send_feedback=0x7f070005;
+        public static final int Settings=0x7f07001b;
+        public static final int SettingsGraphicsClutterLevel=0x7f070021;
+        public static final int SettingsGraphicsClutterLevelText=0x7f070020;
+        public static final int SettingsGraphicsClutterLevelTitleText=0x7f07001f;
+        public static final int SettingsLinearFilter=0x7f070031;
+        public static final int SettingsLinearFilterText=0x7f070030;
+        public static final int SettingsMusic=0x7f07002c;
+        public static final int SettingsMusicText=0x7f07002b;
+        public static final int SettingsMusicVolume=0x7f07002e;
+        public static final int SettingsMusicVolumeText=0x7f07002d;
+        public static final int SettingsSoundEffects=0x7f070027;
+        public static final int SettingsSoundEffectsText=0x7f070026;
+        public static final int SettingsSoundEffectsVolume=0x7f070029;
+        public static final int SettingsSoundEffectsVolumeText=0x7f070028;
+        public static final int SettingsVibration=0x7f070024;
+        public static final int SettingsVibrationText=0x7f070023;
+        public static final int StartGame=0x7f070019;
+        public static final int Title=0x7f070003;
+        public static final int TitleEpisode=0x7f07001a;
+        public static final int Web_page_sapling=0x7f070009;
+        public static final int buttonClearHighScore=0x7f070017;
+        public static final int buttonSaveHighScore=0x7f070012;
+        public static final int editTextName=0x7f070011;
+        public static final int enterNameLayout=0x7f07000f;
+        public static final int enterNameText=0x7f070010;
+        public static final int linearLayout1=0x7f070002;
+        public static final int linearLayout3=0x7f070007;
+        public static final int linearLayout5=0x7f070018;
+        public static final int linearLayoutClutter=0x7f07001e;
+        public static final int linearLayoutEffects=0x7f070025;
+        public static final int linearLayoutLinearFilter=0x7f07002f;
+        public static final int linearLayoutMusic=0x7f07002a;
+        public static final int linearLayoutVibration=0x7f070022;
+        public static final int scoreText=0x7f07000e;
+        public static final int scorelistnames=0x7f070015;
+        public static final int scorelistrank=0x7f070014;
+        public static final int scorelistscores=0x7f070016;
+        public static final int titletext=0x7f070013;
+    }
+    public static final class layout {
+        public static final int endgame=0x7f030000;
+        public static final int help=0x7f030001;
+        public static final int highscore=0x7f030002;
+        public static final int main=0x7f030003;
+        public static final int settings=0x7f030004;
+        public static final int splash=0x7f030005;
+    }
+    public static final class raw {
+        public static final int cd_player_drawer_close=0x7f050000;
+        public static final int coat_hanger_hung_on_metal_hook=0x7f050001;
+        public static final int cutlery_drawer_close=0x7f050002;
+        public static final int dryer_door_metal_open=0x7f050003;
+        public static final int electric_hydraulic_machine_being_raised=0x7f050004;
+        public static final int electricity_high_voltage_spark=0x7f050005;
+        public static final int hand_bell_single_ring_of_hand_bell=0x7f050006;
+        public static final int metal_filing_cabinet_close=0x7f050007;
+        public static final int metal_filing_cabinet_open=0x7f050008;
+        public static final int metal_impact=0x7f050009;
+        public static final int metal_impact_small_7=0x7f05000a;
+        public static final int rollover_3=0x7f05000b;
+        public static final int sci_fi_space_door=0x7f05000c;
+        public static final int steam_blast=0x7f05000d;
+    }
+    public static final class string {
+        public static final int app_name=0x7f060000;
+        public static final int chapter=0x7f060010;
+        public static final int chaptercompletetext=0x7f060004;
+        public static final int completetext=0x7f060013;
+        public static final int completetitle=0x7f060014;
+        public static final int credits_text=0x7f060011;
+        public static final int credits_title=0x7f060012;
+        public static final int endingtext=0x7f060003;
+        public static final int instruction_action_button=0x7f060007;
+        public static final int instruction_drop_button=0x7f060006;
+        public static final int instruction_firstperson=0x7f060008;
+        public static final int instruction_head_button=0x7f060009;
+        public static final int instruction_inventory=0x7f06000a;
+        public static final int instruction_inventory_scroll=0x7f06000b;
+        public static final int instruction_inventory_use=0x7f06000c;
+        public static final int instruction_move=0x7f06000d;
+        public static final int instructions=0x7f060005;
+        public static final int introtext=0x7f060001;
+        public static final int start_level=0x7f06000f;
+        public static final int web_page=0x7f06000e;
+        public static final int welcometext=0x7f060002;
+    }
+    public static final class xml {
+        public static final int items=0x7f040000;
+        public static final int lv01=0x7f040001;
+        public static final int lv02=0x7f040002;
+        public static final int lv03=0x7f040003;
+        public static final int lv04=0x7f040004;
+        public static final int lv101=0x7f040005;
+        public static final int lv102=0x7f040006;
+        public static final int lv103=0x7f040007;
+        public static final int lv104=0x7f040008;
+        public static final int nanobot_items=0x7f040009;
+        public static final int nanobots=0x7f04000a;
+    }
+}

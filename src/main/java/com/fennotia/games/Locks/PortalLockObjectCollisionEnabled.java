@@ -1,0 +1,30 @@
+package com.fennotia.games.Locks;
+
+import com.fennotia.games.ThreeDLib.ThreeDAppRenderer;
+
+public class PortalLockObjectCollisionEnabled extends PortalLock {
+	private boolean mEnable = true;
+	public PortalLockObjectCollisionEnabled(boolean _enable){
+		mEnable = _enable;
+	}
+	/**
+	 * Unlocked only while the key item exists and its collideable flag equals the constructor
+	 * value. Otherwise the description is shown.
+	 */
+	@Override
+	public boolean isLocked(ThreeDAppRenderer world) {
+		//defaults to locked
+		boolean locked = true;
+		
+		//wrong door set locked	
+		if(world.itemManager.getItem(mItemKeyID) != null
+			&&	world.itemManager.getItem(mItemKeyID).mbCollideable == mEnable){
+			locked = false;
+		} else {
+			super.isLocked(world);
+			locked = true;
+		}
+		
+		return locked;
+	}
+}
