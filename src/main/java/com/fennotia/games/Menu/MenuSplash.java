@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.fennotia.games.ThreeDLib.R;
-import com.fennotia.games.ThreeDLib.ThreeDApp;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -24,14 +23,14 @@ public class MenuSplash extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		setContentView(R.layout.splash);
 				
-		// After 3000 ms this starts ThreeDApp and finishes, so Back does not return to the splash.
+		// After 3000 ms this starts the main menu and finishes, so Back does not return to the splash.
 		// run executes on the Timer thread.
 		Timer theTimer = new Timer();
 		theTimer.schedule(new TimerTask()
 		{
 			public void run()
 			{
-				 Intent StartGameIntent = new Intent(MenuSplash.this,ThreeDApp.class);
+				 Intent StartGameIntent = new Intent(MenuSplash.this,MenuFragmentMain.class);
 				 startActivity(StartGameIntent);
 				 finish();
 			}
