@@ -1,0 +1,122 @@
+package com.fennotia.games.Menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fennotia.games.ThreeDLib.ActivityFragmentGame;
+import com.fennotia.games.ThreeDLib.ActivityNanoBots;
+import com.fennotia.games.ThreeDLib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class MenuFragmentMainTest
+{
+	static AlertDialog latestDialog()
+	{
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static void click(AlertDialog dialog, int button)
+	{
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private MenuFragmentMain open()
+	{
+		return Robolectric.buildActivity(MenuFragmentMain.class).setup().get();
+	}
+
+	@Test
+	public void splashOpensTheMainMenuAfterItsTimerAndFinishes() throws Exception
+	{
+		MenuSplash splash = Robolectric.buildActivity(MenuSplash.class).setup().get();
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		Thread.sleep(3500);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MenuFragmentMain.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void titleShowsTheCredits()
+	{
+		MenuFragmentMain menu = open();
+		menu.findViewById(R.id.Title).performClick();
+		assertEquals(menu.getString(R.string.credits_text), shadowOf(latestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void declinedSoundIsStoredAndNotAskedAgain()
+	{
+		MenuFragmentMain menu = open();
+		AlertDialog prompt = latestDialog();
+		assertEquals("Enable Sound?", shadowOf(prompt).getMessage().toString());
+		click(prompt, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(0.0f, menu.getSharedPreferences("settingsfile", 0).getFloat("musicVolume", 1), 0);
+		assertEquals(0.0f, menu.getSharedPreferences("settingsfile", 0).getFloat("effectsVolume", 1), 0);
+
+		open();
+		assertSame(prompt, latestDialog());
+	}
+
+	@Test
+	public void startWithoutSaveBeginsANewGame()
+	{
+		MenuFragmentMain menu = open();
+		menu.findViewById(R.id.StartGame).performClick();
+		Intent game = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ActivityFragmentGame.class.getName(), game.getComponent().getClassName());
+		assertFalse(game.getBooleanExtra("com.fennotia.games.threedapp.loadgame", true));
+	}
+
+	@Test
+	public void startWithSaveAsksToResume()
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("SaveFile", Context.MODE_PRIVATE).edit().putString("currentLevel", "lv102").commit();
+		MenuFragmentMain menu = open();
+
+		menu.findViewById(R.id.StartGame).performClick();
+		assertEquals("Resume last game?", shadowOf(latestDialog()).getMessage().toString());
+		click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(shadowOf(menu).getNextStartedActivity().getBooleanExtra("com.fennotia.games.threedapp.loadgame", false));
+
+		menu.findViewById(R.id.StartGame).performClick();
+		click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(shadowOf(menu).getNextStartedActivity().getBooleanExtra("com.fennotia.games.threedapp.loadgame", true));
+	}
+
+	@Test
+	public void buttonsOpenTheirScreensAndTheWebPage()
+	{
+		MenuFragmentMain menu = open();
+		int[] buttons = { R.id.Settings, R.id.Help, R.id.NanoBots };
+		Class<?>[] screens = { MenuSettings.class, MenuHelp.class, ActivityNanoBots.class };
+		for (int i = 0; i < buttons.length; i++)
+		{
+			menu.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		menu.findViewById(R.id.Web_page_sapling).performClick();
+		Intent web = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.studio.example", web.getDataString());
+	}
+}
