@@ -48,6 +48,8 @@ public abstract class ActivityGame extends Activity implements TextToSpeech.OnIn
        	// Keeps the display awake for the whole game screen, not only while input arrives.
        	getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+       	// onInit hands the engine to the game once it reports it is ready.
+       	mTts = new TextToSpeech(this, this);
     }
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) 

@@ -881,8 +881,10 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 			inventory.setScreenSize( w, h);
 		
 		// Unlike onSurfaceCreated, the size is used as given, without swapping so that the width
-		// is the larger.
-		updateScreenSize( w, h);
+		// is the larger. The text managers are only rebuilt for a new size, so that a message or
+		// instruction shown while initialising stays.
+		if( w != _width || h != _height)
+			updateScreenSize( w, h);
 	}
 	
 	public static final String SAVE_FILE_NAME = "SaveFile";

@@ -1,0 +1,146 @@
+package com.fennotia.games.ThreeDLib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+
+import com.fennotia.games.Menu.MenuEndGame;
+import com.fennotia.games.Menu.MenuHelp;
+import com.fennotia.games.Menu.MenuSettings;
+import com.fennotia.games.Physics.Vector3;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowVibrator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class GameScreenTest
+{
+	static final List<String> REFUSALS = Arrays.asList("That ain't gunna work", "Nope", "Quit fooling around",
+			"Now your just being silly", "I think that's a bad idea", "That doesn't make sense");
+
+	@Before
+	public void describeSounds()
+	{
+		// Every sound resource plays, as on a phone.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	private static ShadowVibrator vibrator()
+	{
+		return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+	}
+
+	private static String item(Game<?> game, String name)
+	{
+		return game.renderer.itemManager.getItem(name).mDescription;
+	}
+
+	/** A new game that has walked into the cog and waited for the inventory to show and hide it. */
+	private static Game<ActivityFragmentGame> withCog()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		game.speech();
+		game.walkTo(-100, -100, 25);
+		assertEquals(1, game.renderer.inventory.getNumItems());
+		return game.frames(160);
+	}
+
+	@Test
+	public void newGameStartsAtDoorZeroOfTheStartRoom()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		assertEquals(game.activity.getString(R.string.welcometext), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("lv101", game.renderer.theScene.getScene());
+		assertTrue(new Vector3(-200, -200, 0).Compare(game.player()));
+		assertTrue(Game.shows(game.renderer.instructionsTextManager, game.activity.getString(R.string.instruction_move)));
+	}
+
+	@Test
+	public void aTapOnTheFloorWalksThePlayerThereInsideThePlayArea()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		game.walkTo(-200, 0, 10);
+		assertEquals(-200, game.player().x, 5);
+		assertEquals(-200 + 60, game.player().y, 5);
+		game.frames(30);
+		assertEquals(0, game.player().y, 5);
+
+		game.walkTo(-200, 600, 80);
+		assertEquals(300, game.player().y, 0.01);
+	}
+
+	@Test
+	public void walkingIntoTheCogCollectsIt()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		ShadowTextToSpeech speech = game.speech();
+		game.walkTo(-100, -100, 25);
+		PositionableObject cog = game.renderer.itemManager.getItem("cogcollectable");
+		assertEquals(cog, game.renderer.inventory.getItem(0));
+		assertFalse(game.renderer.theScene.SceneObjects.contains(cog));
+		assertEquals(cog.mDescription, speech.getLastSpokenText());
+		assertEquals(6, vibrator().getPattern().length);
+		assertNotNull(game.renderer.mEffectsPlayerSuccess);
+	}
+
+	@Test
+	public void theInventoryOpensSelectsShowsAndUsesItsItems()
+	{
+		Game<ActivityFragmentGame> game = withCog();
+		ThreeDAppView view = (ThreeDAppView) game.view;
+		assertFalse(game.renderer.inventory.isInventoryDisplayed());
+		game.tap(790, 240);
+		game.frames(10);
+		assertTrue(game.renderer.inventory.isInventoryDisplayed());
+
+		game.tap(720, 100);
+		assertEquals("cogcollectable", game.renderer.inventory.getSelectedItem().getName());
+		game.tap(720, 100);
+		game.frames(1);
+		assertEquals(item(game, "cogcollectable"), game.speech().getLastSpokenText());
+
+		// Dragged onto the magnet: a refusal, and the cog stays.
+		game.frames(60);
+		float[] magnet = game.screenPointOf(-150, 150);
+		game.touch(MotionEvent.ACTION_DOWN, 720, 100);
+		game.touch(MotionEvent.ACTION_MOVE, magnet[0], magnet[1]);
+		game.frames(1);
+		assertTrue(REFUSALS.contains(game.speech().getLastSpokenText()));
+		assertEquals(100, vibrator().getMilliseconds());
+		assertEquals(1, game.renderer.inventory.getNumItems());
+		game.touch(MotionEvent.ACTION_UP, magnet[0], magnet[1]);
+
+		// Dragged onto the jammer: the jammer takes the cog and stops.
+		game.tap(790, 240);
+		game.frames(1);
+		float[] jammer = game.screenPointOf(150, 150);
+		game.touch(MotionEvent.ACTION_DOWN, 720, 100);
+		game.touch(MotionEvent.ACTION_MOVE, jammer[0], jammer[1]);
+		game.frames(1);
+		assertEquals(0, game.renderer.inventory.getNumItems());
+		assertFalse(game.renderer.itemManager.getItem("jammer").isAlive);
+		assertTrue(game.speech().getLastSpokenText().startsWith("The cog fits"));
+	}
+}
