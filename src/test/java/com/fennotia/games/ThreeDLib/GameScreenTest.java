@@ -143,4 +143,150 @@ public class GameScreenTest
 		assertFalse(game.renderer.itemManager.getItem("jammer").isAlive);
 		assertTrue(game.speech().getLastSpokenText().startsWith("The cog fits"));
 	}
+
+	@Test
+	public void theMoveableCrateIsCarriedAndDroppedWithTheActionButton()
+	{
+		Game<ActivityFragmentGame> game = Game.continueFrom("lv102", -220, 0);
+		PositionableObject crate = game.renderer.itemManager.getItem("box");
+		game.walkTo(-100, -150, 40);
+		assertEquals(game.renderer.player, crate.parent);
+		assertFalse(game.renderer.theScene.SceneObjects.contains(crate));
+
+		game.tap(10, 10);
+		game.frames(20);
+		assertNull(crate.parent);
+		assertTrue(game.renderer.theScene.SceneObjects.contains(crate));
+		assertFalse(game.renderer.player.hasCollidableChild());
+	}
+
+	@Test
+	public void theActionButtonPullsTheLeverWhenThePlayerStandsAtIt()
+	{
+		Game<ActivityFragmentGame> game = Game.continueFrom("lv102", -220, 0);
+		ShadowTextToSpeech speech = game.speech();
+		FragmentGameRenderer renderer = (FragmentGameRenderer) game.renderer;
+		assertFalse(renderer.actionButtonEnabled());
+		game.walkTo(0, 180, 60);
+		assertTrue(renderer.actionButtonEnabled());
+
+		game.tap(10, 10);
+		game.frames(1);
+		assertEquals(1, game.renderer.itemManager.getItem("straightlever").currentStateIndex);
+		assertTrue(speech.getLastSpokenText().startsWith("Clunk"));
+		assertFalse(game.renderer.theScene.getDoor(2).isLocked(game.renderer));
+	}
+
+	@Test
+	public void theCameraButtonSwitchesFirstPersonWhereADragTurnsTheHead()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		game.tap(10, 470);
+		game.frames(1);
+		assertTrue(game.renderer.inFirstPersonMode());
+		assertTrue(Game.shows(game.renderer.instructionsTextManager, game.activity.getString(R.string.instruction_firstperson)));
+
+		game.touch(MotionEvent.ACTION_DOWN, 400, 240);
+		game.touch(MotionEvent.ACTION_MOVE, 300, 240);
+		game.frames(1);
+		assertEquals(11.25f, game.renderer.playerHead.getYAngle(), 0.01f);
+
+		game.touch(MotionEvent.ACTION_UP, 300, 240);
+		game.tap(10, 470);
+		game.frames(1);
+		assertFalse(game.renderer.inFirstPersonMode());
+	}
+
+	@Test
+	public void aLockedDoorKeepsTheRoomAndAnOpenOneLoadsTheNext()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		ShadowTextToSpeech speech = game.speech();
+		game.walkTo(300, 0, 110);
+		assertEquals("The door is jammed shut by the machine beside it.", speech.getLastSpokenText());
+		assertEquals("lv101", game.renderer.theScene.getScene());
+
+		game = Game.continueFrom("lv103", 220, 0);
+		game.walkTo(300, 0, 0);
+		int sceneDraws = 0;
+		for (int frame = 0; frame < 20 && game.renderer.nextRoomID == -1; frame++)
+		{
+			sceneDraws = game.glThread.gpu.count("glClearColor");
+			game.frames(1);
+		}
+		// The frame that finds the door draws only the loading label.
+		assertEquals(3, game.renderer.nextRoomID);
+		assertEquals(sceneDraws, game.glThread.gpu.count("glClearColor"));
+		assertEquals("lv103", game.renderer.theScene.getScene());
+		game.frames(1);
+		assertEquals("lv104", game.renderer.theScene.getScene());
+		assertTrue(new Vector3(-220, 0, 0).Compare(game.player()));
+	}
+
+	@Test
+	public void theWayOutEndsTheGame()
+	{
+		Game<ActivityFragmentGame> game = Game.continueFrom("lv104", 220, 0);
+		game.walkTo(300, 0, 20);
+		assertEquals(MenuEndGame.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(game.activity.isFinishing());
+	}
+
+	@Test
+	public void pausingSavesAndContinueRestoresTheGame()
+	{
+		Game<ActivityFragmentGame> game = Game.continueFrom("lv102", -220, 0, "cogcollectable");
+		game.walkTo(0, 180, 60);
+		game.tap(10, 10);
+		game.frames(1);
+		game.walkTo(100, 100, 10);
+		Vector3 position = new Vector3(game.player());
+		float heading = game.renderer.player.getYAngle();
+		game.controller.pause();
+
+		Game<ActivityFragmentGame> resumed = Game.start(true);
+		assertEquals("lv102", resumed.renderer.theScene.getScene());
+		assertTrue(position.Compare(resumed.player()));
+		assertEquals(heading, resumed.renderer.player.getYAngle(), 0.001f);
+		assertEquals("cogcollectable", resumed.renderer.inventory.getItem(0).getName());
+		assertEquals(1, resumed.renderer.itemManager.getItem("straightlever").currentStateIndex);
+	}
+
+	@Test
+	public void theOptionsMenuAndTheBackKeyOfferTheMenus()
+	{
+		Game<ActivityFragmentGame> game = Game.start(false);
+		shadowOf(game.activity).clickMenuItem(Menu.FIRST + 1);
+		assertEquals(MenuSettings.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(game.activity).clickMenuItem(Menu.FIRST + 2);
+		assertEquals(MenuHelp.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+
+		game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Return to Main Menu?", shadowOf(question).getMessage().toString());
+		question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		game.frames(1);
+		assertFalse(game.activity.isFinishing());
+
+		shadowOf(game.activity).clickMenuItem(Menu.FIRST);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		game.frames(1);
+		assertTrue(game.activity.isFinishing());
+	}
+
+	@Test
+	public void storedSettingsReachTheGame()
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("settingsfile", 0).edit()
+				.putFloat("effectsVolume", 0).putBoolean("vibrationEnabled", false).putInt("clutterLevel", 0).commit();
+		Game<ActivityFragmentGame> game = Game.start(false);
+		assertNull(game.renderer.theScene.clutter);
+		game.walkTo(-100, -100, 25);
+		assertEquals(1, game.renderer.inventory.getNumItems());
+		assertNull(game.renderer.mEffectsPlayerSuccess);
+		assertFalse(vibrator().isVibrating());
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("settingsfile", 0).edit().putInt("clutterLevel", 1).commit();
+		assertEquals(1, Game.start(false).renderer.theScene.clutter.size());
+	}
 }
