@@ -100,6 +100,7 @@ public class GameScreenTest
 		PositionableObject cog = game.renderer.itemManager.getItem("cogcollectable");
 		assertEquals(cog, game.renderer.inventory.getItem(0));
 		assertFalse(game.renderer.theScene.SceneObjects.contains(cog));
+		assertTrue(game.renderer.messageTextManager.bDisplayMessage);
 		assertEquals(cog.mDescription, speech.getLastSpokenText());
 		assertEquals(6, vibrator().getPattern().length);
 		assertNotNull(game.renderer.mEffectsPlayerSuccess);
