@@ -19,10 +19,8 @@ public class GfxMesh extends GfxBase {
 	private boolean mAlphaEnabled = false;
 
 	private GL10 gl;
-	private Context mContext;
 
 	public GfxMesh(Context context, GL10 _gl) {
-		mContext = context;
 		gl = _gl;
 	}
 

@@ -171,12 +171,11 @@ public class LabelMaker
 	public void draw(GL10 gl, float x, float y, int labelID)
 	{
 		Label label = mLabels.get(labelID);
-		mVertexBuffer.position(0);
-		mVertexBuffer.put(new float[] { x, y, x + label.width, y, x, y + label.height, x + label.width, y + label.height });
-		mVertexBuffer.position(0);
-		mTexBuffer.position(0);
-		mTexBuffer.put(new float[] { label.u0, label.v1, label.u1, label.v1, label.u0, label.v0, label.u1, label.v0 });
-		mTexBuffer.position(0);
+		// Filled in place, as this runs for every label on every frame.
+		mVertexBuffer.put(0, x).put(1, y).put(2, x + label.width).put(3, y)
+				.put(4, x).put(5, y + label.height).put(6, x + label.width).put(7, y + label.height);
+		mTexBuffer.put(0, label.u0).put(1, label.v1).put(2, label.u1).put(3, label.v1)
+				.put(4, label.u0).put(5, label.v0).put(6, label.u1).put(7, label.v0);
 
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, mVertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);
