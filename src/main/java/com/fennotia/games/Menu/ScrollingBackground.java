@@ -56,7 +56,7 @@ public class ScrollingBackground extends LinearLayout
 		canvas.save();
 		canvas.translate(0, mXPos);
 	    background.draw(canvas);		
-		canvas.translate(0, mXPos - this.getResources().getDisplayMetrics().widthPixels);
+		canvas.translate(0, -this.getResources().getDisplayMetrics().heightPixels);
 	    background.draw(canvas);		
 		canvas.restore();
 	}

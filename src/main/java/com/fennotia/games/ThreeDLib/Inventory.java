@@ -124,6 +124,8 @@ public class Inventory {
 		else HUD_MAX=0;
 		// Pulls the scroll position back when the list shrinks.
 		if (_HudPos > HUD_MAX)_HudPos = HUD_MAX;
+		// An empty inventory is not displayed, as displayInventory(true) refuses to show one.
+		if (Items.isEmpty())displayInventory(false);
 	}
 	
 	

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.fennotia.games.ThreeDLib.ActivityFragmentGame;
 import com.fennotia.games.ThreeDLib.ActivityNanoBots;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,25 @@ public class MenuFragmentMainTest
 		MenuFragmentMain menu = open();
 		menu.findViewById(R.id.Title).performClick();
 		assertEquals(menu.getString(R.string.credits_text), shadowOf(latestDialog()).getMessage().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theScrollingBackgroundCoversTheTopAtEveryDraw()
+	{
+		MenuFragmentMain menu = open();
+		int background = BitmapFactory.decodeResource(menu.getResources(), R.drawable.background).getPixel(0, 0);
+		View decor = menu.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 800, 480);
+		Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		// Each draw scrolls by 20 px: 30 draws pass every position of a 480 px screen.
+		for (int draw = 0; draw < 30; draw++)
+		{
+			decor.draw(new Canvas(screen));
+			for (int y = 0; y < 120; y += 10)
+				assertEquals("draw " + draw + ", row " + y, background, screen.getPixel(400, y));
+		}
 	}
 
 	@Test

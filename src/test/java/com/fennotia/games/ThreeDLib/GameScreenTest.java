@@ -143,6 +143,11 @@ public class GameScreenTest
 		assertEquals(0, game.renderer.inventory.getNumItems());
 		assertFalse(game.renderer.itemManager.getItem("jammer").isAlive);
 		assertTrue(game.speech().getLastSpokenText().startsWith("The cog fits"));
+
+		// The emptied inventory leaves its strip: a tap on the door there leads on.
+		game.touch(MotionEvent.ACTION_UP, jammer[0], jammer[1]);
+		game.walkTo(300, 0, 130);
+		assertEquals("lv102", game.renderer.theScene.getScene());
 	}
 
 	@Test
