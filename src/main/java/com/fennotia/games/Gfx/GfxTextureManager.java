@@ -43,7 +43,18 @@ public class GfxTextureManager {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
-		InputStream is = mContext.getResources().openRawResource(_resourceID);
+		loadResource(mContext, _resourceID);
+
+		mTextures.put(_resourceID, textures[0]);
+		return textures[0];
+	}
+
+	/**
+	 * Decodes the raw resource and uploads it to the texture bound to GL_TEXTURE_2D. The stream
+	 * is closed even if decoding throws, and a failure to close is ignored.
+	 */
+	public static void loadResource(Context context, int _resourceID) {
+		InputStream is = context.getResources().openRawResource(_resourceID);
 		Bitmap bitmap;
 		try {
 			bitmap = BitmapFactory.decodeStream(is);
@@ -55,11 +66,10 @@ public class GfxTextureManager {
 			}
 		}
 
+		// texImage2D copies the pixels into GL, so the bitmap can be recycled right after the
+		// upload.
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
-
-		mTextures.put(_resourceID, textures[0]);
-		return textures[0];
 	}
 
 	public void destroyTexture(int _resourceID) {

@@ -1,12 +1,9 @@
 package com.fennotia.games.ThreeDLib;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.opengl.GLUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.fennotia.games.Gfx.GfxTextureManager;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -118,24 +115,7 @@ public class Plain {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
 
 		// Load texture
-		InputStream is = mContext.getResources().openRawResource(_textureId);
-		Bitmap bitmap;
-		// The stream is closed even if decoding throws, and a failure to close is ignored.
-		try {
-			bitmap = BitmapFactory.decodeStream(is);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				// Ignore.
-			}
-		}
-
-		// Set bitmap to texture
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-		// texImage2D copies the pixels into GL, so the bitmap can be recycled right after the
-		// upload.
-		bitmap.recycle();
+		GfxTextureManager.loadResource(mContext, _textureId);
 	}
 
 	/**

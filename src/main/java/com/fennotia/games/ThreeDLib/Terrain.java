@@ -1,12 +1,9 @@
 package com.fennotia.games.ThreeDLib;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.opengl.GLUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.fennotia.games.Gfx.GfxTextureManager;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -93,25 +90,7 @@ public class Terrain
       // Use Android GLUtils to specify a two-dimensional texture image
       // from our bitmap
 
-      InputStream is = mContext.getResources().openRawResource(R.drawable.icon);
-      Bitmap bitmap;
-      try
-      {
-         bitmap = BitmapFactory.decodeStream(is);
-      } finally
-      {
-         try
-         {
-            is.close();
-         } catch(IOException e)
-         {
-            // closing failure is ignored
-         }
-      }
-
-      // texImage2D copies the pixels into GL, so the bitmap can be recycled straight after.
-      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-      bitmap.recycle();
+      GfxTextureManager.loadResource(mContext, R.drawable.icon);
 
       // FloatBuffers cannot be used to generate vertices. We place them in a
       // vertice array
