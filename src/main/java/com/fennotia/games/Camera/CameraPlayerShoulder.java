@@ -18,7 +18,7 @@ public class CameraPlayerShoulder extends Camera{
 		// When the target has not moved, the previous view is kept.
 		if (!mPreviouse.Compare(_pos)){
 		    // place the camera behind and the interest ahead along the direction of movement
-		    Vector3 diff = _pos.Minus(mPreviouse).Times(mDistance);
+		    Vector3 diff = _pos.Minus(mPreviouse).normalise().Times(mDistance);
 		    mPos = _pos.Minus(diff);
 		    mPos.z += mCamHeight;
 		    mInterest = _pos.Plus(diff);

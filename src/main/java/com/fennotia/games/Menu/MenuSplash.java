@@ -13,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MenuSplash extends Activity {	
+	private Timer theTimer;
 		
 	/** Called when the activity is first created. */
 	@Override
@@ -25,7 +26,7 @@ public class MenuSplash extends Activity {
 				
 		// After 3000 ms this starts the main menu and finishes, so Back does not return to the splash.
 		// run executes on the Timer thread.
-		Timer theTimer = new Timer();
+		theTimer = new Timer();
 		theTimer.schedule(new TimerTask()
 		{
 			public void run()
@@ -35,5 +36,12 @@ public class MenuSplash extends Activity {
 				 finish();
 			}
 		}, 3000L);		
+	}
+
+	@Override
+	public void onDestroy() {
+		// Leaving the splash before its 3000 ms cancels the start of the main menu.
+		theTimer.cancel();
+		super.onDestroy();
 	}
 }

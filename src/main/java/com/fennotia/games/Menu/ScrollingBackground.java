@@ -24,7 +24,7 @@ public class ScrollingBackground extends LinearLayout
 	
 	public ScrollingBackground(Context context, AttributeSet attrs) 
 	{
-		super(context);
+		super(context, attrs);
 	
 		mXPos = 100.0f;
 		background = context.getResources().getDrawable(R.drawable.background);
@@ -59,6 +59,15 @@ public class ScrollingBackground extends LinearLayout
 		canvas.translate(0, -this.getResources().getDisplayMetrics().heightPixels);
 	    background.draw(canvas);		
 		canvas.restore();
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		// A detached background is drawn no more, so its redraw timer ends with it.
+		if (mTimer != null)
+			mTimer.cancel();
 	}
 
 }

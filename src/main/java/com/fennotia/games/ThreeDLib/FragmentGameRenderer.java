@@ -499,7 +499,7 @@ public class FragmentGameRenderer extends ThreeDAppRenderer
 				// temporarily scale items for more accurate collisions
 				float tempScale = inventoryItem.getScale();
 				// The item is scaled to 4 only for the collision test. The original scale is
-				// restored after the loop, including after the break.
+				// restored after the loop, including after a break.
 				inventoryItem.setScale(4.0f);
 				for (PositionableObject otherObject : theScene.SceneObjects)
 				{
@@ -519,7 +519,7 @@ public class FragmentGameRenderer extends ThreeDAppRenderer
 						else
 						{
 							// otherwise, show a default message
-							mDefaultMessages.get(randomNumberGenerator.nextInt(mDefaultMessages.size()-1)).perform(this);
+							mDefaultMessages.get(randomNumberGenerator.nextInt(mDefaultMessages.size())).perform(this);
 							vibrate(VibrationType.Fail);
 							playSound(R.raw.rollover_3);
 
@@ -527,6 +527,7 @@ public class FragmentGameRenderer extends ThreeDAppRenderer
 							inventory.positionObject(false);
 							getContext().elementSelected(false);
 							getContext().endPress(true);
+							break;
 						}
 					}
 				}

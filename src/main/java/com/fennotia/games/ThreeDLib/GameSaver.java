@@ -171,9 +171,8 @@ public class GameSaver
 						if (currentItem != null)
 						{
 							int stateIndex = settings.getInt("itemMan" + i + "_stateId", -1);
-							// A missing state (-1) and index 0 both leave the object in its
-							// current state.
-							if (stateIndex > 0)
+							// A missing state (-1) leaves the object in its current state.
+							if (stateIndex > -1)
 							{
 								currentItem.setObjectState(stateIndex);
 							}

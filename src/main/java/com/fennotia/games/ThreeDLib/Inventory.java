@@ -148,9 +148,12 @@ public class Inventory {
 		{
 			if (Items.get(i).ID() == _itemID)
 			{
+				// A shown item goes back to the list first, as the selection ends here.
+				if (mbDisplaySelected)displaySelectedItem(false);
 				if (Items.remove(i) != null)
 				{
-					previouseSize--;
+					// Only an item whose intro has finished is counted in previouseSize.
+					if (i < previouseSize)previouseSize--;
 					// Indices shift after removal, so the selection is cleared.
 					_itemSelected = -1;
 					updateHudData();
@@ -159,7 +162,7 @@ public class Inventory {
 			}
 		}
 	}
-	public void removeItem(PositionableObject _item){previouseSize--;Items.remove(_item);_itemSelected = -1;updateHudData();}
+	public void removeItem(PositionableObject _item){if (mbDisplaySelected)displaySelectedItem(false);if (Items.indexOf(_item) > -1 && Items.indexOf(_item) < previouseSize)previouseSize--;Items.remove(_item);_itemSelected = -1;updateHudData();}
 	
 	public void moveHudPosition(float pos){
 		// Converts a drag in pixels to scroll units. A drag of a full screen height moves 10

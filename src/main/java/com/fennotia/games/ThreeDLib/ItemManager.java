@@ -254,6 +254,10 @@ public class ItemManager {
         e.printStackTrace();
         return null;
     }
+	finally
+	{
+		parser.close();
+	}
 
 		// Reached when the document ends without the requested element.
 		return null;
@@ -269,10 +273,11 @@ public class ItemManager {
 	            // name, not only on first load.
 	            mItems.get(loop).setTextureId(theTextureMgr.mTextureManRef.getTextureID(mItems.get(loop).getResourceId()));
 				// Resolves a Duplicate visual whose source was not loaded when this item was read.
-				// The source id must be in mItems by now. Sharing the collision volume field means
-				// scaling one item's volume scales the other's too.
+				// While the source id is not in mItems, the item stays unresolved for a later
+				// lookup. Sharing the collision volume field means scaling one item's volume
+				// scales the other's too.
 				if ( mItems.get(loop).mDuplicate > 0 &&
-                     mItems.get(loop).getVisual() == null )
+                     mItems.get(loop).getVisual() == null && getItem( mItems.get(loop).mDuplicate ) != null )
                 {
                     PositionableObject sourceObject = getItem( mItems.get(loop).mDuplicate );
                     mItems.get(loop).setVisual(sourceObject.getVisual());

@@ -107,7 +107,7 @@ public class NanoBotsRenderer extends ThreeDAppRenderer {
 	Vector3 _direction = new Vector3(0,-1,1);//Launch direction
 	Vector3 _gravity = new Vector3(0,0,-4);
 	Vector3 _velocity = new Vector3(0,0,0);
-	public void fire(double _speed){
+	public synchronized void fire(double _speed){
 		// Firing only works while the bot is exactly at rest, that is after a reset. Speed 0.5
 		// px/ms gives velocity (0,-15,15).
 		if (_velocity.Compare(new Vector3(0,0,0))){//We can only fire if itsIdle. (look at _fire)
@@ -118,7 +118,7 @@ public class NanoBotsRenderer extends ThreeDAppRenderer {
 	
 	Vector3 _previousTargetWorld = null;
 	//Applies gravity and drag to the nanobot and resets it once it drops below the ground.
-	private void performPhysics(){
+	private synchronized void performPhysics(){
 		if (_fire){
 			if (mDefaultMessageIndex >= mDefaultMessages.size()) mDefaultMessageIndex = 0;
 			mDefaultMessages.get(mDefaultMessageIndex++).perform(this);//Show the next default message.

@@ -29,12 +29,15 @@ public class NanoBotsView extends GLSurfaceView {
         } 
 		else if (event.getAction() == MotionEvent.ACTION_UP){
 			_endDownPress=true;
+			_endX = event.getX();
+			_endY = event.getY();
+			endDownTime = event.getEventTime();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE){
         	_endX = event.getX();
         	_endY = event.getY();
 			endDownTime = event.getEventTime();
         }
-		// On release, speed is the straight-line distance from the down point to the last move
+		// On release, speed is the straight-line distance from the down point to the release
 		// point, divided by the elapsed ms. A zero duration gives an infinite or NaN speed.
 		if (_endDownPress){
 			final double diffX = _endX - _startX;

@@ -113,6 +113,8 @@ public class Plain {
 		gl.glGenTextures(1, textures, 0);
 		mTextureID = textures[0];
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
+		// Without mipmaps the default minification filter leaves the texture incomplete.
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
 		// Load texture
 		GfxTextureManager.loadResource(mContext, _textureId);
@@ -139,13 +141,13 @@ public class Plain {
 		float halfPlainWidth = (float) Math.tan(22.5 * DEG_TO_RAD) * this._posZ;
 		float halfPlainHeight = halfPlainWidth / ratio;
 
-		// Here _posZ fills the y slot of each x, y, z triple, so the quad lies in a plane of
-		// constant y.
-		float coords[] = { -halfPlainWidth, this._posZ, -halfPlainHeight, // 0.
+		// _posZ fills the z slot of each x, y, z triple, so the quad faces the camera at that
+		// distance.
+		float coords[] = { -halfPlainWidth, -halfPlainHeight, this._posZ, // 0.
 																			// left-bottom-front
-				halfPlainWidth, this._posZ, -halfPlainHeight, // 1. right-bottom-front
-				-halfPlainWidth, this._posZ, halfPlainHeight, // 2. left-top-front
-				halfPlainWidth, this._posZ, halfPlainHeight, // 3. right-top-front
+				halfPlainWidth, -halfPlainHeight, this._posZ, // 1. right-bottom-front
+				-halfPlainWidth, halfPlainHeight, this._posZ, // 2. left-top-front
+				halfPlainWidth, halfPlainHeight, this._posZ, // 3. right-top-front
 		};
 
 		// Two triangles share the 0-3 diagonal and are wound the same way.

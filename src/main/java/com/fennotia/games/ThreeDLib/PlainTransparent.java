@@ -133,7 +133,7 @@ public class PlainTransparent {
 		float halfPlainWidth = (float) Math.tan(22.5 * DEG_TO_RAD) * this._posZ;
 		// originX/Y and extentX/Y are fractions of the full width and height, both measured from
 		// the left or bottom edge. With halfPlainWidth 1, originX 0.25 and extentX 0.75 give x
-		// from -0.5 to 0.5, while 0 and 1 span it all. Unlike in Plain, _posZ sits in the z slot.
+		// from -0.5 to 0.5, while 0 and 1 span it all. As in Plain, _posZ sits in the z slot.
 		float halfPlainHeight = halfPlainWidth / ratio;
 
 		/**

@@ -131,16 +131,15 @@ public class PositionableObject {
             // After wrapping, each axis is shifted into -180..180 so the turn takes the short way:
             // from 10 to 350 the difference 340 becomes -20.
             dif.WrapValues(360);
+            //Correct direction of rotation
+            if (dif.x < -180.0f) { dif.x += 360.0f; }
+            if (dif.x > 180.0f) { dif.x -= 360.0f; }
+            if (dif.y < -180.0f) { dif.y += 360.0f; }
+            if (dif.y > 180.0f) { dif.y -= 360.0f; }
+            if (dif.z < -180.0f) { dif.z += 360.0f; }
+            if (dif.z > 180.0f) { dif.z -= 360.0f; }
             if (dif.magnitudeSquared() > frameSpeed*frameSpeed)
             {
-                //Correct direction of rotation
-                if (dif.x < -180.0f) { dif.x += 360.0f; }
-                if (dif.x > 180.0f) { dif.x -= 360.0f; }
-                if (dif.y < -180.0f) { dif.y += 360.0f; }
-                if (dif.y > 180.0f) { dif.y -= 360.0f; }
-                if (dif.z < -180.0f) { dif.z += 360.0f; }
-                if (dif.z > 180.0f) { dif.z -= 360.0f; }
-
                 // All three axes step together at frameSpeed degrees per frame; mSpeed is shared
                 // with positional movement.
                 mRot.PlusEquals(dif.normalise().Times(frameSpeed));

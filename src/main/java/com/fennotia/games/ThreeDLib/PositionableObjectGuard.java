@@ -32,8 +32,10 @@ public class PositionableObjectGuard extends PositionableObject {
 			{
 				setPos(getPos().Plus(dif.normalise().Times(frameSpeed)));
 			}
-			// Averaging with the current heading eases the turn halfway each frame.
-			mRot.y = 0.5f*(mRot.y+ 180.0f - (float)Math.toDegrees((float)Math.atan2(_target.x-mPos.x, _target.y-mPos.y)));
+			// Turning half the short way to the target's heading eases the turn halfway each frame.
+			float turn = 180.0f - (float)Math.toDegrees((float)Math.atan2(_target.x-mPos.x, _target.y-mPos.y)) - mRot.y;
+			turn -= 360.0f*Math.round(turn/360.0f);
+			mRot.y += 0.5f*turn;
 		}
 	}
 	

@@ -7,6 +7,7 @@ import com.fennotia.games.Gfx.GfxMesh;
 import com.fennotia.games.Physics.Vector3;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -62,8 +63,7 @@ public class ResourceLoader {
 	{
 		String[] indexItem = indexGroup.split("[/]+");		
 		if(indexItem.length>0){		
-			// Short.valueOf makes indices above 32767 throw, which aborts the rest of the parse.
-			short vertexIndex = Short.valueOf(indexItem[0]);
+			int vertexIndex = Integer.valueOf(indexItem[0]);
 			// OBJ indices are 1-based, so "2/4" reads v[3..5] and vt[6..7].
 			vertexIndex -= 1;
 			faceVert.add(v.get(vertexIndex*3));
@@ -72,7 +72,7 @@ public class ResourceLoader {
 		}
 		
 		if(indexItem.length>1){
-			short UVIndex = Short.valueOf(indexItem[1]);
+			int UVIndex = Integer.valueOf(indexItem[1]);
 			UVIndex -= 1;
 			faceVertTex.add(vt.get(UVIndex*2));
 			faceVertTex.add(vt.get(UVIndex*2+1));
@@ -86,6 +86,7 @@ public class ResourceLoader {
 			reader = new BufferedReader(
 					new InputStreamReader(mContext.getResources().openRawResource(resource)));
 		} catch(Exception e) {
+			throw new RuntimeException("Failed to open obj resource " + resource, e);
 		}
 		try {
 			Log.v(LOG_TAG, "loading obj file");
@@ -135,6 +136,13 @@ public class ResourceLoader {
 			}
 		} catch (Exception e) {
 			System.out.println("wtf...");
+			throw new RuntimeException("Failed to load obj resource " + resource, e);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				// Ignore.
+			}
 		}
 
 		GfxMesh retMesh = new GfxMesh(mContext, gl);

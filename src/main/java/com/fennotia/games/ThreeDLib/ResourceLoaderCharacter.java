@@ -6,15 +6,20 @@ import android.util.Log;
 import com.fennotia.games.Gfx.GfxMesh;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public class ResourceLoaderCharacter extends ResourceLoader {
 	
 	private static final String LOG_TAG = ResourceLoaderCharacter.class.getSimpleName();
+	
+	/** The animation key frames that loadObj builds, one mesh per animated group, in file order. */
+	public Vector<GfxMesh> mFrames = new Vector<GfxMesh>();
 	
 	public ResourceLoaderCharacter(Context _context, GL10 _gl) {
 		super(_context, _gl);
@@ -35,6 +40,7 @@ public class ResourceLoaderCharacter extends ResourceLoader {
 			reader = new BufferedReader(
 					new InputStreamReader(mContext.getResources().openRawResource(resource)));
 		} catch(Exception e) {
+			throw new RuntimeException("Failed to open obj resource " + resource, e);
 		}
 		try {
 			Log.v(LOG_TAG, "loading obj file");
@@ -43,14 +49,15 @@ public class ResourceLoaderCharacter extends ResourceLoader {
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("g "))// get new sub-mesh
 				{
-					// Faces are never cleared here, so each mesh built this way includes every
-					// face read so far.
+					// A group line ends the animated group before it: its faces become a key frame
+					// and are cleared for the next one.
 					if(currentObject == eLoadState.Animate)
 					{
-						makeMesh();
+						mFrames.add(makeMesh());
 					}
 					if(currentObject == eLoadState.Animate){
-						makeMesh();
+						faceVert.clear();
+						faceVertTex.clear();
 					}
 					
 					if(line.startsWith("g ANIMATE") || line.startsWith("g animate"))
@@ -86,15 +93,27 @@ public class ResourceLoaderCharacter extends ResourceLoader {
 				else if (line.startsWith("v ")) { // get vertices
 					String[] tokens = line.split("[ ]+");
 					int c = tokens.length;
-					// Every token after "v" is stored, so extra per-vertex values would shift the
-					// xyz triples that splitToken indexes.
-					for (int i = 1; i < c; ++i) {
+					// Only x, y and z are stored, so extra per-vertex values do not shift the
+					// triples that splitToken indexes.
+					for (int i = 1; i < 4; ++i) {
 						v.add(Float.valueOf(tokens[i]));
 					}
 				}
 			}
+			// The file ends the last animated group as a group line would.
+			if(currentObject == eLoadState.Animate)
+			{
+				mFrames.add(makeMesh());
+			}
 		} catch (Exception e) {
 			System.out.println("wtf...");
+			throw new RuntimeException("Failed to load obj resource " + resource, e);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				// Ignore.
+			}
 		}
 		return null;
 	}

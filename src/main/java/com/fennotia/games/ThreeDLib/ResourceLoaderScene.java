@@ -13,6 +13,7 @@ import com.fennotia.games.Physics.CollisionVolumeAxisAlignedArea;
 import com.fennotia.games.Physics.Vector3;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
@@ -411,6 +412,14 @@ public class ResourceLoaderScene extends ResourceLoader
             // still built into the mesh below.
             System.err.println("[" + LOG_TAG + "] Failed to load " + currentObject.toString() + " from scene");
             System.err.println("[" + LOG_TAG + "] Failed to load " + currentObject.toString() + " from scene. resourceID " + resource + ", textureResourceID " + _textureResourceID);
+        }
+        finally
+        {
+            try
+            {
+                if (reader != null) reader.close();
+            }
+            catch (IOException e) { }
         }
 
         // A file that ends inside an item group has no following group line to close it, so the

@@ -494,9 +494,11 @@ public class Scene
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                xmlData.close();
             }
         }
-		catch (Exception e) { }
+		catch (Exception e) { e.printStackTrace(); }
 	}
 	
 	/**

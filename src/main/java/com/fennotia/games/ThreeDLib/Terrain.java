@@ -86,6 +86,8 @@ public class Terrain
       mTextureID = textures[0];
 
       gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
+      // Without mipmaps the default minification filter leaves the texture incomplete.
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
       // Use Android GLUtils to specify a two-dimensional texture image
       // from our bitmap

@@ -126,7 +126,8 @@ public class TextManager
                   endChar = startChar + mMaxMessageLineLength;
                
                mLabelMessages.add(mRunTimeLabels.add(gl, new String(_message.substring(startChar, endChar)), textFont));
-               startChar = endChar + 1;
+               // A break at a space skips the space; a forced break loses no character.
+               startChar = (_message.charAt(endChar) == ' ') ? endChar + 1 : endChar;
             }
 
             mLabelMessages.add(mRunTimeLabels.add(gl, new String(_message.substring(startChar)), textFont));

@@ -208,7 +208,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 		descriptionText.setAntiAlias(true);
 		descriptionText.setARGB(0xD2, 50,50,50);
 		descriptionText.setTypeface( Typeface.defaultFromStyle( Typeface.ITALIC));
-		descriptionText.setTypeface( Typeface.SANS_SERIF);
+		descriptionText.setTypeface( Typeface.create( Typeface.SANS_SERIF, Typeface.ITALIC));
 
 		// On 800×480 the instructions are placed at (150, 96).
 		instructionsTextManager = new TextManager( gl, descriptionText, _width, _height, (int)(_width * 0.1875f), (int)(_height * 0.2f));

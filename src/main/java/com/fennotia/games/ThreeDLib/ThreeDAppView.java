@@ -200,7 +200,7 @@ public class ThreeDAppView extends GLSurfaceView
 						if(_renderer.inFirstPersonMode() == true)
 							_renderer.rotatePlayerIntrest(xdiff / _width, ydiff / _height);
 						else
-							_renderer.setTargetPosition(_x, _y);
+							_renderer.setTargetPosition(event.getX(), event.getY());
 					}
 					
 					_x = event.getX();

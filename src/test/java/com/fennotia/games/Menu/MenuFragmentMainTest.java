@@ -19,11 +19,16 @@ import com.fennotia.games.ThreeDLib.ActivityFragmentGame;
 import com.fennotia.games.ThreeDLib.ActivityNanoBots;
 import com.fennotia.games.ThreeDLib.R;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +62,21 @@ public class MenuFragmentMainTest
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MenuFragmentMain.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void theBackgroundsRedrawTimerEndsWithTheMainMenu() throws Exception
+	{
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MenuFragmentMain> menu = Robolectric.buildActivity(MenuFragmentMain.class).setup();
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("Timer"))
+				timers.add(thread);
+		assertEquals(1, timers.size());
+		menu.pause().stop().destroy();
+		timers.get(0).join(1000);
+		assertFalse(timers.get(0).isAlive());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,10 +15,12 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 
+import com.fennotia.games.Camera.CameraPlayerShoulder;
 import com.fennotia.games.Menu.MenuEndGame;
 import com.fennotia.games.Menu.MenuHelp;
 import com.fennotia.games.Menu.MenuSettings;
 import com.fennotia.games.Physics.Vector3;
+import com.fennotia.games.stubs.StubGL10;
 
 import java.util.Arrays;
 import java.util.List;
@@ -151,6 +154,26 @@ public class GameScreenTest
 	}
 
 	@Test
+	public void removingAnItemKeepsTheInventorysSelectionAndIntrosInStep()
+	{
+		Game<ActivityFragmentGame> game = withCog();
+		Inventory inventory = game.renderer.inventory;
+		PositionableObject cog = inventory.getItem(0);
+		// Taken while it is shown, then removed once more when it is gone already.
+		inventory.displayInventory(true);
+		inventory.selectItem(100);
+		inventory.displaySelectedItem(true);
+		inventory.removeItem(cog.ID());
+		inventory.removeItem(cog);
+
+		inventory.addItem(cog);
+		game.frames(60);
+		assertTrue(inventory.isInventoryDisplayed());
+		inventory.selectItem(100);
+		assertEquals(cog, inventory.getSelectedItem());
+	}
+
+	@Test
 	public void theMoveableCrateIsCarriedAndDroppedWithTheActionButton()
 	{
 		Game<ActivityFragmentGame> game = Game.continueFrom("lv102", -220, 0);
@@ -256,6 +279,29 @@ public class GameScreenTest
 		assertEquals(heading, resumed.renderer.player.getYAngle(), 0.001f);
 		assertEquals("cogcollectable", resumed.renderer.inventory.getItem(0).getName());
 		assertEquals(1, resumed.renderer.itemManager.getItem("straightlever").currentStateIndex);
+	}
+
+	@Test
+	public void aMeshThatCannotBeReadIsAnError()
+	{
+		try
+		{
+			new ResourceLoader(RuntimeEnvironment.getApplication(), new StubGL10().gl).loadObj(R.drawable.lv101 + 0x1000);
+			fail();
+		}
+		catch (RuntimeException expected)
+		{
+		}
+	}
+
+	@Test
+	public void theShoulderCameraKeepsItsDistanceBehindTheTarget()
+	{
+		CameraPlayerShoulder camera = new CameraPlayerShoulder(new StubGL10().gl, Game.WIDTH, Game.HEIGHT);
+		camera.update(new Vector3(0, 0, 0));
+		assertEquals(25, camera.getPos().Minus(new Vector3(0, 0, 80)).magnitude(), 0.01f);
+		camera.update(new Vector3(2, 0, 0));
+		assertTrue(new Vector3(-23, 0, 80).Compare(camera.getPos()));
 	}
 
 	@Test

@@ -88,6 +88,13 @@ public class NanoBotsTest
 		flick(game, 50);
 		game.frames(1);
 		assertEquals("Nearly!", speech.getLastSpokenText());
+
+		// A tap without a move is a flick of no length.
+		game.frames(10);
+		game.touch(MotionEvent.ACTION_DOWN, 400, 400);
+		SystemClock.sleep(100);
+		game.touch(MotionEvent.ACTION_UP, 400, 400);
+		assertTrue(atRest(game));
 	}
 
 	@Test
