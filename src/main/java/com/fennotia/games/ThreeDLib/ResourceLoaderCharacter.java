@@ -54,8 +54,6 @@ public class ResourceLoaderCharacter extends ResourceLoader {
 					if(currentObject == eLoadState.Animate)
 					{
 						mFrames.add(makeMesh());
-					}
-					if(currentObject == eLoadState.Animate){
 						faceVert.clear();
 						faceVertTex.clear();
 					}
