@@ -766,6 +766,10 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 	protected MediaPlayer mEffectsPlayer = null;
 	protected MediaPlayer mEffectsPlayerSuccess = null;
 	protected MediaPlayer mEffectsPlayerFail = null;
+	// Whether onPause paused each effect player, so onResume restarts only those.
+	protected boolean mEffectsPaused = false;
+	protected boolean mEffectsSuccessPaused = false;
+	protected boolean mEffectsFailPaused = false;
 	
 	public float mEffectsVol = 0.9f;
 	public float mMusicVol = 0.2f;
@@ -922,7 +926,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 	
 	public void onResume()
 	{
-		if( mEffectsPlayer != null)
+		if( mEffectsPlayer != null && mEffectsPaused)
 		{
 			mEffectsPlayer.start();
 		}
@@ -932,12 +936,12 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 			mMusicPlayer.start();
 		}
 		
-		if( mEffectsPlayerSuccess != null)
+		if( mEffectsPlayerSuccess != null && mEffectsSuccessPaused)
 		{
 			mEffectsPlayerSuccess.start();
 		}
 		
-		if( mEffectsPlayerFail != null)
+		if( mEffectsPlayerFail != null && mEffectsFailPaused)
 		{
 			mEffectsPlayerFail.start();
 		}
@@ -950,6 +954,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 	{
 		if( mEffectsPlayer != null)
 		{
+			mEffectsPaused = mEffectsPlayer.isPlaying();
 			if( mEffectsPlayer.isPlaying())
 			{
 				mEffectsPlayer.pause();
@@ -966,6 +971,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 		
 		if( mEffectsPlayerSuccess != null)
 		{
+			mEffectsSuccessPaused = mEffectsPlayerSuccess.isPlaying();
 			if( mEffectsPlayerSuccess.isPlaying())
 			{
 				mEffectsPlayerSuccess.pause();
@@ -974,6 +980,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 		
 		if( mEffectsPlayerFail != null)
 		{
+			mEffectsFailPaused = mEffectsPlayerFail.isPlaying();
 			if( mEffectsPlayerFail.isPlaying())
 			{
 				mEffectsPlayerFail.pause();
