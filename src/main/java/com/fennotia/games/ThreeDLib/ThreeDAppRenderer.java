@@ -955,7 +955,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 		if( mEffectsPlayer != null)
 		{
 			mEffectsPaused = mEffectsPlayer.isPlaying();
-			if( mEffectsPlayer.isPlaying())
+			if( mEffectsPaused)
 			{
 				mEffectsPlayer.pause();
 			}
@@ -972,7 +972,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 		if( mEffectsPlayerSuccess != null)
 		{
 			mEffectsSuccessPaused = mEffectsPlayerSuccess.isPlaying();
-			if( mEffectsPlayerSuccess.isPlaying())
+			if( mEffectsSuccessPaused)
 			{
 				mEffectsPlayerSuccess.pause();
 			}
@@ -981,7 +981,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 		if( mEffectsPlayerFail != null)
 		{
 			mEffectsFailPaused = mEffectsPlayerFail.isPlaying();
-			if( mEffectsPlayerFail.isPlaying())
+			if( mEffectsFailPaused)
 			{
 				mEffectsPlayerFail.pause();
 			}
