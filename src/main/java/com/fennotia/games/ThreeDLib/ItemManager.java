@@ -630,15 +630,15 @@ public class ItemManager {
                     actionToReturn.setItemToAdd(itemID);
                     return actionToReturn;
                 } else if (actionType.contentEquals("AttachPlayer")) {
-                    ActionAttachPlayer actionToReturn = new ActionAttachPlayer( (int)trigger, true );
+                    ActionAttachPlayer actionToReturn = new ActionAttachPlayer( trigger, true );
                     actionToReturn.setItemToAdd(itemID);
                     return actionToReturn;
                 } else if (actionType.contentEquals("DettachPlayer")) {
-                    ActionAttachPlayer actionToReturn = new ActionAttachPlayer( (int)trigger, false );
+                    ActionAttachPlayer actionToReturn = new ActionAttachPlayer( trigger, false );
                     actionToReturn.setItemToAdd(itemID);
                     return actionToReturn;
                 } else if (actionType.contentEquals("ToggleState")) {
-                    ActionStateToggle actionToReturn = new ActionStateToggle( (int)trigger );
+                    ActionStateToggle actionToReturn = new ActionStateToggle( trigger );
                     actionToReturn.setItemToAlter(itemID);
                     return actionToReturn;
                 } else if (actionType.contentEquals("SetState")) {
@@ -646,12 +646,12 @@ public class ItemManager {
                     // SetState without state_id yields no action.
                     if (stateFound != -1)
                     {
-                        ActionStateSet actionToReturn = new ActionStateSet( (int)trigger, stateFound );
+                        ActionStateSet actionToReturn = new ActionStateSet( trigger, stateFound );
                         actionToReturn.setItemToAlter(itemID);
                         return actionToReturn;
                     }
                 } else if (actionType.contentEquals("RefreshCalculator")) {
-                    ActionRefreshCalculator actionToReturn = new ActionRefreshCalculator( (int) trigger);
+                    ActionRefreshCalculator actionToReturn = new ActionRefreshCalculator( trigger);
                     actionToReturn.setCalculatorToRefresh( itemID );
                     return actionToReturn;
                 } else if (actionType.contentEquals("SetPosition")) {
@@ -659,7 +659,7 @@ public class ItemManager {
                     float y = parser.getAttributeFloatValue(null, "y", 0.0f);
                     float z = parser.getAttributeFloatValue(null, "z", 0.0f);
                     Vector3 tempPos = new Vector3(x,y,z);
-                    return new ActionSetPosition( (int)trigger, itemID, tempPos );
+                    return new ActionSetPosition( trigger, itemID, tempPos );
                 }
 
             }

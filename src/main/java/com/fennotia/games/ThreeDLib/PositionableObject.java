@@ -680,9 +680,9 @@ public class PositionableObject {
         // the pivot point.
         if (this.mPivotPoint != null)
         {
-            gl.glTranslatef((float)this.mPivotPoint.x, (float)this.mPivotPoint.y, (float)this.mPivotPoint.z);
+            gl.glTranslatef(this.mPivotPoint.x, this.mPivotPoint.y, this.mPivotPoint.z);
         }
-        gl.glTranslatef((float)mPos.x, (float)mPos.y, (float)mPos.z);
+        gl.glTranslatef(mPos.x, mPos.y, mPos.z);
         //rotate around current pivot point
         gl.glRotatef(mRot.y, 0.0f, 0.0f, 1.0f);   //If Z is pointing to the sky then rotate around Z to change heading
 		// mRot.z is applied about the Y axis, because mRot.y holds the heading about Z.
@@ -691,10 +691,10 @@ public class PositionableObject {
 
         if (this.mPivotPoint != null)
         {
-          gl.glTranslatef((float)-this.mPivotPoint.x, (float)-this.mPivotPoint.y, (float)-this.mPivotPoint.z);
+          gl.glTranslatef(-this.mPivotPoint.x, -this.mPivotPoint.y, -this.mPivotPoint.z);
         }
 
-		gl.glScalef((float)mScale.x, (float)mScale.y, (float)mScale.z);
+		gl.glScalef(mScale.x, mScale.y, mScale.z);
 
         if (!mbNoRender)
         {

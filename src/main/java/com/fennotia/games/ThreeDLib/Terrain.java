@@ -96,7 +96,7 @@ public class Terrain
 
       // FloatBuffers cannot be used to generate vertices. We place them in a
       // vertice array
-      float ratio = (float)_width / _height;
+      float ratio = _width / _height;
       // Half extents: tan(2.4 degrees) * -900 is about -37.7, times width/height (1 for 32x32).
       // Both are negative, so the signed corners below come out mirrored.
       float halfPlainWidth = (float)Math.tan(2.4 * DEG_TO_RAD) * ratio * _posZ;

@@ -61,12 +61,12 @@ public class TextManager
          int bitmapWidth = 256;
          // Label bitmap doubles from 256 wide and 128 high until it fits. Both runners come from
          // the width: width 800 gives 533 wide (bitmap 1024) and 200 high (bitmap 256).
-         int runnerWidth = (int)((float)_width * 0.6667f);
+         int runnerWidth = (int)(_width * 0.6667f);
          while(runnerWidth > bitmapWidth)
             bitmapWidth *= 2;
 
          int bitmapHeight = 128;
-         int runnerHeight = (int)((float)_width * 1.0f / 4.0f);
+         int runnerHeight = (int)(_width * 1.0f / 4.0f);
          while(runnerHeight > bitmapHeight)
             bitmapHeight *= 2;
 

@@ -176,8 +176,8 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
 	
 	private void updateScreenSize( float w, float h)
 	{
-		_width = (float) w;
-		_height = (float) h;
+		_width = w;
+		_height = h;
 		
 		// Recreate the message text manager in case the screen size has changed.
 		if( messageTextManager != null)
@@ -726,7 +726,7 @@ public abstract class ThreeDAppRenderer implements GLSurfaceView.Renderer
         	mFrames = 0;
         	long delta = time - mStartTime;
         	mStartTime = time;
-        	mMsPerFrame = (int)((delta * SAMPLE_FACTOR));
+        	mMsPerFrame = (int)(delta * SAMPLE_FACTOR);
         }
         
         // Nothing is drawn until the first sample period completes, because mMsPerFrame starts at
