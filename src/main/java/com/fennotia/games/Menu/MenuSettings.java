@@ -80,8 +80,7 @@ public class MenuSettings extends Activity {
 			SeekBar ButtonVol = (SeekBar)findViewById(R.id.SettingsSoundEffectsVolume);
 			if (ButtonVol != null)
 			{
-				float vol = ((float)ButtonVol.getProgress() / 100.0f);
-				return vol;
+				return ButtonVol.getProgress() / 100.0f;
 			}
 		}
 		

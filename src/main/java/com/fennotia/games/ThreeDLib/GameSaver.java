@@ -56,20 +56,20 @@ public class GameSaver
 				PositionableObject currentItem = game.itemManager.mItems.get(i);
 				if (currentItem != null)
 				{
-					editor.putString(new String("itemMan" + i), currentItem.getName());
+					editor.putString("itemMan" + i, currentItem.getName());
 					// save if is alive
-					editor.putBoolean(new String("itemMan" + i + "isAlive"), currentItem.isAlive);
+					editor.putBoolean("itemMan" + i + "isAlive", currentItem.isAlive);
 					// save if collideable
-					editor.putBoolean(new String("itemMan" + i + "isCollideable"), currentItem.mbCollideable);
+					editor.putBoolean("itemMan" + i + "isCollideable", currentItem.mbCollideable);
 					// save if in scene and position
-					editor.putBoolean(new String("itemMan" + i + "isInScene"),currentItem.isInScene);
-					editor.putFloat(new String("itemMan" + i + "_posX"), currentItem.getPos().x);
-					editor.putFloat(new String("itemMan" + i + "_posY"), currentItem.getPos().y);
-					editor.putFloat(new String("itemMan" + i + "_posZ"), currentItem.getPos().z);
-					editor.putFloat(new String("itemMan" + i + "_heading"), currentItem.getYAngle());
+					editor.putBoolean("itemMan" + i + "isInScene",currentItem.isInScene);
+					editor.putFloat("itemMan" + i + "_posX", currentItem.getPos().x);
+					editor.putFloat("itemMan" + i + "_posY", currentItem.getPos().y);
+					editor.putFloat("itemMan" + i + "_posZ", currentItem.getPos().z);
+					editor.putFloat("itemMan" + i + "_heading", currentItem.getYAngle());
 					//save state
 					if(currentItem.currentStateIndex != -1)
-						editor.putInt(new String("itemMan" + i + "_stateId"), currentItem.currentStateIndex);
+						editor.putInt("itemMan" + i + "_stateId", currentItem.currentStateIndex);
 				}
 			}
 
@@ -95,7 +95,7 @@ public class GameSaver
 				PositionableObject currentChild = game.player.children.get(i);
 				if (currentChild != null)
 				{
-					editor.putString(new String("playerChild" + i), currentChild.getName());
+					editor.putString("playerChild" + i, currentChild.getName());
 				}
 			}
 
@@ -108,7 +108,7 @@ public class GameSaver
 				PositionableObject currentItem = game.inventory.getItem(i);
 				if (currentItem != null)
 				{
-					editor.putString(new String("collectedItem" + i), currentItem.getName());
+					editor.putString("collectedItem" + i, currentItem.getName());
 				}
 			}
 
@@ -164,7 +164,7 @@ public class GameSaver
 				for (int i=0; i<numItems; ++i)
 				{
 					// "none" marks an index that held no item when saved.
-					String thisItemName = settings.getString(new String("itemMan" + i),"none");
+					String thisItemName = settings.getString("itemMan" + i,"none");
 					if (!thisItemName.contentEquals("none"))
 					{
 						PositionableObject currentItem = game.itemManager.getItem(thisItemName);
@@ -178,11 +178,11 @@ public class GameSaver
 							}
 
 							// retrieve if is alive
-							currentItem.isAlive = settings.getBoolean(new String("itemMan" + i + "isAlive"), false);
+							currentItem.isAlive = settings.getBoolean("itemMan" + i + "isAlive", false);
 							// retrieve if collideable
-							currentItem.mbCollideable = settings.getBoolean(new String("itemMan" + i + "isCollideable"), false);
+							currentItem.mbCollideable = settings.getBoolean("itemMan" + i + "isCollideable", false);
 							// retrieve if in scene and position
-							currentItem.isInScene = settings.getBoolean(new String("itemMan" + i + "isInScene"), false);
+							currentItem.isInScene = settings.getBoolean("itemMan" + i + "isInScene", false);
 
 							Vector3 itemPos = new Vector3(settings.getFloat("itemMan" + i + "_posX", 0.0f), settings.getFloat("itemMan" + i + "_posY", 0.0f), settings.getFloat("itemMan" + i + "_posZ", 0.0f));
 							currentItem.setPos(itemPos);
@@ -209,7 +209,7 @@ public class GameSaver
 				int numChildren = settings.getInt("numChildren", 0);
 				for (int i=0; i<numChildren; ++i)
 				{
-					String thisChild = settings.getString(new String("playerChild" + i),"none");
+					String thisChild = settings.getString("playerChild" + i,"none");
 					if (!thisChild.contentEquals("none"))
 						playerChildren.add(thisChild);
 				}
@@ -219,7 +219,7 @@ public class GameSaver
 				int numInventoryItems = settings.getInt("numInventoryItems", 0);
 				for (int i=0; i<numInventoryItems; ++i)
 				{
-					String thisItem = settings.getString(new String("collectedItem" + i),"none");
+					String thisItem = settings.getString("collectedItem" + i,"none");
 					if (!thisItem.contentEquals("none"))
 						collectedItems.add(thisItem);
 				}

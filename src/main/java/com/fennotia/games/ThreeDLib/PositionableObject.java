@@ -356,7 +356,7 @@ public class PositionableObject {
     /**
      * _name must not be null.
      */
-    public void   setName(String _name) { mName = new String(_name); }
+    public void   setName(String _name) { mName = _name; }
 
     public int ID() { return mID; }
 

@@ -32,7 +32,6 @@ public class ResourceLoaderCharacter extends ResourceLoader {
 	
 	@Override
 	public GfxMesh loadObj(int resource){
-		new PositionableObject(gl, 99);
 		BufferedReader reader = null;
 		// Stays Mesh until a "g ANIMATE_..." or "g animate_..." group is seen.
 		eLoadState currentObject = eLoadState.Mesh;
@@ -83,14 +82,12 @@ public class ResourceLoaderCharacter extends ResourceLoader {
 				}
 				else if (line.startsWith("vt ")) { // get texture coordinates
 					String[] tokens = line.split("[ ]+");
-					int length = tokens.length;
 					for (int i = 1; i < 3; i++) {
 						vt.add(Float.valueOf(tokens[i]));
 					}
 				}
 				else if (line.startsWith("v ")) { // get vertices
 					String[] tokens = line.split("[ ]+");
-					int c = tokens.length;
 					// Only x, y and z are stored, so extra per-vertex values do not shift the
 					// triples that splitToken indexes.
 					for (int i = 1; i < 4; ++i) {

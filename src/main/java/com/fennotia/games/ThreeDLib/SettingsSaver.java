@@ -12,7 +12,7 @@ import com.fennotia.games.Menu.MenuSettings;
 public class SettingsSaver
 {
    
-   String SETTINGS_FILE_NAME = new String("settingsfile");
+   String SETTINGS_FILE_NAME = "settingsfile";
    
    public boolean saveSettings(MenuSettings settingsMenu, Context context)
    {

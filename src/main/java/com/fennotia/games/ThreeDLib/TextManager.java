@@ -125,12 +125,12 @@ public class TextManager
                if(endChar <= startChar)
                   endChar = startChar + mMaxMessageLineLength;
                
-               mLabelMessages.add(mRunTimeLabels.add(gl, new String(_message.substring(startChar, endChar)), textFont));
+               mLabelMessages.add(mRunTimeLabels.add(gl, _message.substring(startChar, endChar), textFont));
                // A break at a space skips the space; a forced break loses no character.
                startChar = (_message.charAt(endChar) == ' ') ? endChar + 1 : endChar;
             }
 
-            mLabelMessages.add(mRunTimeLabels.add(gl, new String(_message.substring(startChar)), textFont));
+            mLabelMessages.add(mRunTimeLabels.add(gl, _message.substring(startChar), textFont));
             mRunTimeLabels.endAdding(gl);
 
             // Five time units per character plus 100, e.g. 20 characters last 200.
