@@ -20,6 +20,7 @@ import com.fennotia.games.ThreeDLib.ActivityFragmentGame;
 import com.fennotia.games.ThreeDLib.ActivityNanoBots;
 import com.fennotia.games.ThreeDLib.R;
 import com.fennotia.games.ThreeDLib.SettingsSaver;
+import com.fennotia.games.ThreeDLib.ThreeDAppRenderer;
 
 /**
  * Main menu. The start button's behaviour depends on a saved level and is rebuilt on every resume,
@@ -179,7 +180,7 @@ public class MenuFragmentMain extends Activity {
 		boolean savedGameAvaliable = false;
 	
 		//get shared prefs
-		SharedPreferences  settings = this.getSharedPreferences("SaveFile",0);
+		SharedPreferences  settings = this.getSharedPreferences(ThreeDAppRenderer.SAVE_FILE_NAME,MODE_PRIVATE);
 		
 		//See if there are any saved prefs
 		if(settings!=null){

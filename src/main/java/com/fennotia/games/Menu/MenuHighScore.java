@@ -84,7 +84,7 @@ public class MenuHighScore extends Activity {
 		);
 		
 		EditText editTextName = (EditText) findViewById(R.id.editTextName);
-		SharedPreferences settings = getSharedPreferences(USER_DETAILS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(USER_DETAILS_FILE, MODE_PRIVATE);
 			if (settings != null)
 			{
 				editTextName.setText(settings.getString("username", "YourName"));
@@ -135,7 +135,7 @@ public class MenuHighScore extends Activity {
 			int score = getIntent().getIntExtra("com.fennotia.games.threedlib.score",0);
 			String name = editTextName.getText().toString();
 
-			SharedPreferences settings = getSharedPreferences(USER_DETAILS_FILE, 0);
+			SharedPreferences settings = getSharedPreferences(USER_DETAILS_FILE, MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 		    // clear() removes every key in the userdetails file, not only username.
 		    editor.clear();

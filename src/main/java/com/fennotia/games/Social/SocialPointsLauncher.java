@@ -47,8 +47,8 @@ public class SocialPointsLauncher {
 		rewardList.add(new SocialOffer("", "", 0));
 		rewardList.add(new SocialOffer("com.example.games.FragmentTwo", "Get 5 points for downloading \"Fragment Chapter 2 - Conspiracy\"", 5));
 		
-		// Mode 0 is private; keys that were never saved default to 0.
-		SharedPreferences settings = mContext.getSharedPreferences(SOCIAL_DETAILS_FILE, 0);
+		// Keys that were never saved default to 0.
+		SharedPreferences settings = mContext.getSharedPreferences(SOCIAL_DETAILS_FILE, Context.MODE_PRIVATE);
 		
 		if (settings != null) {
 			currentRewardIndex = settings.getInt("currentRewardIndex", 0);
@@ -158,7 +158,7 @@ public class SocialPointsLauncher {
 	
 	private void save() {
 		
-		SharedPreferences settings = mContext.getSharedPreferences(SOCIAL_DETAILS_FILE, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SOCIAL_DETAILS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		// Clearing first leaves exactly the three counters; commit writes synchronously.

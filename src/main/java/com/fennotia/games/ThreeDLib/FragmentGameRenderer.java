@@ -61,7 +61,7 @@ public class FragmentGameRenderer extends ThreeDAppRenderer
 	@Override
 	public void saveGame()
 	{
-		new GameSaver().saveGame(this,"SaveFile");
+		new GameSaver().saveGame(this,SAVE_FILE_NAME);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FragmentGameRenderer extends ThreeDAppRenderer
 		// The GameSaver is kept so that initialisePlayer, initialiseScene and initialiseInventory
 		// take their restore branches; it has no effect unless it is set before they run.
 		saveGameState = new GameSaver();
-		saveGameState.loadGame(this,"SaveFile");
+		saveGameState.loadGame(this,SAVE_FILE_NAME);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class SettingsSaver
       boolean succesfulSave = false;
       if( settingsMenu != null)
       {
-         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0); 
+         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE); 
          SharedPreferences.Editor editor = settings.edit();
          // Clearing first drops any other keys, so the file holds exactly these four.
          editor.clear();
@@ -36,7 +36,7 @@ public class SettingsSaver
    
    public boolean disableSound(Context context)
    {
-      SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0); 
+      SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE); 
       SharedPreferences.Editor editor = settings.edit();
       // Only the two volume keys change; vibration and clutter are kept.
       editor.remove("musicVolume");
@@ -50,7 +50,7 @@ public class SettingsSaver
    public boolean isSoundEnabled(Context context)
    {
       boolean soundEnabled = true;
-      SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+      SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
       if( settings != null)
       {
          // Sound counts as off only when both volumes are exactly zero; a missing key reads as
@@ -66,7 +66,7 @@ public class SettingsSaver
       boolean succesfulLoad = false;
       if( game != null)
       {
-         SharedPreferences settings = game.getContext().getSharedPreferences(SETTINGS_FILE_NAME, 0);
+         SharedPreferences settings = game.getContext().getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
          if( settings != null)
          {
             game.mMusicVol = settings.getFloat("musicVolume", 0.5f);
@@ -84,7 +84,7 @@ public class SettingsSaver
       boolean succesfulLoad = false;
       if( settingsMenu != null)
       {
-         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
          if( settings != null)
          {
             settingsMenu.setMusicVolume(settings.getFloat("musicVolume", 0.5f));
