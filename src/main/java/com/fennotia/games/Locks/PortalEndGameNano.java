@@ -4,12 +4,12 @@ import com.fennotia.games.ThreeDLib.ThreeDAppRenderer;
 
 public class PortalEndGameNano extends PortalLock {
 	
-	private boolean mEnableMessage = true;
+	private boolean mEnabled = true;
 	@Override
 	public boolean isLocked(ThreeDAppRenderer world) {
 		// The game activity is finished only on the first check. The portal always reports locked.
-		if(mEnableMessage){
-			mEnableMessage = false;
+		if(mEnabled){
+			mEnabled = false;
 			world.getContext().finish();
 		}	
 		return true;

@@ -19,14 +19,14 @@ public class ScrollingBackground extends LinearLayout
 	private Drawable background;
 
 	private Timer mTimer;
-	private float mXPos = 0.0f;
+	private float mYPos = 0.0f;
 	private int mScrollSpeed = 20;
 	
 	public ScrollingBackground(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
 	
-		mXPos = 100.0f;
+		mYPos = 100.0f;
 		background = context.getResources().getDrawable(R.drawable.background);
 		background.setBounds(0, 0, this.getResources().getDisplayMetrics().widthPixels, this.getResources().getDisplayMetrics().heightPixels);
 		setWillNotDraw(false);		
@@ -47,14 +47,14 @@ public class ScrollingBackground extends LinearLayout
 
 		// Wraps to 0 once past the display height. Starting from 100 with steps of 20 and a height
 		// of 480, it wraps after 20 draws.
-		mXPos += mScrollSpeed;
-		if (mXPos>this.getResources().getDisplayMetrics().heightPixels)
+		mYPos += mScrollSpeed;
+		if (mYPos>this.getResources().getDisplayMetrics().heightPixels)
 		{
-			mXPos = 0.0f;
+			mYPos = 0.0f;
 		}
 
 		canvas.save();
-		canvas.translate(0, mXPos);
+		canvas.translate(0, mYPos);
 	    background.draw(canvas);		
 		canvas.translate(0, -this.getResources().getDisplayMetrics().heightPixels);
 	    background.draw(canvas);		

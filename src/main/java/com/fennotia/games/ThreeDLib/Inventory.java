@@ -70,7 +70,7 @@ public class Inventory {
 
 	public void setScreenSize(float w,float h){_width=w;_height=h;}
 	public void initialise(GfxTextureManager _textureMgr){
-		final float mGap=0.05f;
+		final float gap=0.05f;
 	
 		itemsBackground = new PlainTransparent(mContext, gl);
 		itemsBackground.initialise(_width, _height, 0.00f, 0.00f,.16666667f, 1.0f, 20f, R.drawable.hud,_textureMgr.getTextureID(R.drawable.hud), PlainTransparent.manipulationFlag.NONE);
@@ -79,10 +79,10 @@ public class Inventory {
         itemsBackgroundHidden.initialise(_width, _height, -.13333334f, 0.00f,0.033333335f, 1.0f, 20f, R.drawable.hud,_textureMgr.getTextureID(R.drawable.hud), PlainTransparent.manipulationFlag.NONE);
 
         downArrow = new PlainTransparent(mContext, gl);
-        downArrow.initialise(_width, _height, mGap, 0.92f,.1f, .98f, 20f, R.drawable.hud_arrow,_textureMgr.getTextureID(R.drawable.hud_arrow), PlainTransparent.manipulationFlag.NONE);
+        downArrow.initialise(_width, _height, gap, 0.92f,.1f, .98f, 20f, R.drawable.hud_arrow,_textureMgr.getTextureID(R.drawable.hud_arrow), PlainTransparent.manipulationFlag.NONE);
         
         upArrow = new PlainTransparent(mContext, gl);
-        upArrow.initialise(_width, _height, mGap, 0.02f,.1f, .08f, 20f, R.drawable.hud_arrow,_textureMgr.getTextureID(R.drawable.hud_arrow), PlainTransparent.manipulationFlag.FLIP_VERTICLE);
+        upArrow.initialise(_width, _height, gap, 0.02f,.1f, .08f, 20f, R.drawable.hud_arrow,_textureMgr.getTextureID(R.drawable.hud_arrow), PlainTransparent.manipulationFlag.FLIP_VERTICLE);
         
         // Button width as a fraction of screen width, chosen so the button is square at a quarter
         // of the screen height. On screens wider than 6:4 it narrows: 800x480 gives 0.25/1.667 =

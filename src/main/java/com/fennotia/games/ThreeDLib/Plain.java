@@ -105,8 +105,8 @@ public class Plain {
 	/**
 	 * Load the given raw resource into a new texture.
 	 */
-	public void createTexture(int _textureId) {
-		mResourceID = _textureId;
+	public void createTexture(int _resourceID) {
+		mResourceID = _resourceID;
 		int[] textures = new int[1];
 
 		// Generate and bind texture
@@ -117,7 +117,7 @@ public class Plain {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
 		// Load texture
-		GfxTextureManager.loadResource(mContext, _textureId);
+		GfxTextureManager.loadResource(mContext, _resourceID);
 	}
 
 	/**
